@@ -1,0 +1,5 @@
+package com.ralvavex.solobus.datatypes;
+
+public enum DayType {
+	BUSINESS, SATURDAY, HOLIDAY
+}

@@ -1,0 +1,8 @@
+package com.ralvavex.solobus.services.busservices;
+
+public class FactoryBusService {
+
+	public static BusService getIMMBusService() {
+		return new IMMBusService();
+	}
+}
