@@ -20,7 +20,7 @@ import java.util.List;
 
 public class IMMBusService implements BusService {
 
-	private static final String SERVICE_URL = "http://www.montevideo.gub.uy/transporteRestProd";
+	private static final String SERVICE_URL = System.getProperty("solobus.imm.url", "http://www.montevideo.gub.uy") + "/transporteRestProd";
 
 	@Override
 	public BusStop getBusStopForId(Integer idBusStop)throws IOException {

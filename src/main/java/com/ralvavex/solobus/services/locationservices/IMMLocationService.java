@@ -20,7 +20,7 @@ import java.util.List;
 
 public class IMMLocationService implements LocationService {
 
-	private static final String SERVICE_URL = "http://www.montevideo.gub.uy/ubicacionesRestProd";
+	private static final String SERVICE_URL = System.getProperty("solobus.imm.url", "http://www.montevideo.gub.uy") + "/ubicacionesRestProd";
 
 	@Override
 	public List<Street> getStreets(String streetName) throws IOException {

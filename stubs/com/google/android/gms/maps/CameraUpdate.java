@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Google Maps SDK's CameraUpdate (see SupportMapFragment): a new target, and a new
+ * zoom where one is given.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdate {
+
+    private final LatLng target;
+    private final Float zoom;
+
+    CameraUpdate(LatLng target, Float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    CameraPosition apply(CameraPosition current) {
+        return new CameraPosition(target, zoom == null ? current.zoom : zoom);
+    }
+}

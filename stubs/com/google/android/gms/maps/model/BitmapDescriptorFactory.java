@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Google Maps SDK's BitmapDescriptorFactory (see com.google.android.gms.maps.SupportMapFragment).
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
