@@ -171,14 +171,15 @@ public class MapsActivity extends FragmentActivity implements LoadStreetsAsyncTa
 				MapsActivity.this.showLongToast(msg);
 			}
 		};
-		PositioningService positioningService = new PositioningService(MapsActivity.this, locationResult);
-	    positioningService.getLocation();	    
-
 	    if(currentPosition==null)
 	    {
 	    	currentPosition = new LatLng(-34.883608, -56.181936); //Default position while no location is known
 	    	map.moveCamera(CameraUpdateFactory.newLatLngZoom(currentPosition, INITIAL_ZOOM));
 	    }
+
+		// Asked after the default is set: a last known location may come at once from the positioning timer's thread
+		PositioningService positioningService = new PositioningService(MapsActivity.this, locationResult);
+	    positioningService.getLocation();	    
 	}
 
 	private void drawCurrentPosition()

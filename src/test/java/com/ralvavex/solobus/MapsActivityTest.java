@@ -24,6 +24,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,15 @@ public class MapsActivityTest {
         CityServices.start();
         background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
+    }
+
+    // A position request with no answer falls back after 30 s from its timer's thread: answer each within its test
+    @After
+    public void answerThePositionRequests() {
+        for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            shadowOf(locationManager).simulateLocation(location(provider, -34.883608, -56.181936, System.currentTimeMillis()));
+        }
+        shadowOf(getMainLooper()).idle();
     }
 
     private void start() {
