@@ -194,7 +194,7 @@ public class ImmServer {
     private Map<String, Object> corner(Integer street, Integer otherStreet) {
         List<String> pair = Arrays.asList(street.toString(), otherStreet.toString());
         for (String[] corner : corners) {
-            if (corner[2] != null && pair.contains(corner[0]) && pair.contains(corner[1]) && !corner[0].equals(corner[1])) {
+            if (corner[2] != null && pair.contains(corner[0]) && pair.contains(corner[1])) {
                 return map("x", Double.valueOf(corner[2]), "y", Double.valueOf(corner[3]));
             }
         }

@@ -49,8 +49,7 @@ public class ServicesTest {
 
         List<BusStopLine> sunday = busService.getLinesForBusStop(3005, DayType.HOLIDAY);
         assertEquals(48 + 25, sunday.size());
-        BusStopLine first = sunday.get(0);
-        assertEquals("00:29 183 1 POCITOS 3005", describe(first));
+        assertEquals("00:29 183 1 POCITOS 3005", describe(sunday.get(0)));
         assertEquals(29, busService.getLinesForBusStop(3005, DayType.BUSINESS, 3).size());
         assertEquals(Arrays.asList("13:39 183 1 POCITOS 3005", "13:40 526 2 PLAYA MALVÍN 3005"),
                 describe(busService.getLinesForBusStop(3005, DayType.SATURDAY, new Hour(13, 30, 0))).subList(0, 2));
