@@ -353,6 +353,11 @@ public class BusStopLinesActivity extends FragmentActivity implements LoadBusSto
 		private int hour;
 		private int minute;
 
+		// Android re-creates the fragment with this one after a rotation; the dialog restores its own time
+		public TimePickerFragment() {
+			super();
+		}
+
 		public TimePickerFragment(TimePickerDialog.OnTimeSetListener listener, int hour, int minute) {
 			super();
 			this.listener = listener;
@@ -362,6 +367,9 @@ public class BusStopLinesActivity extends FragmentActivity implements LoadBusSto
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			if (listener == null) {
+				listener = (TimePickerDialog.OnTimeSetListener) getActivity();
+			}
 			TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), listener, hour, minute, true);
 			timePickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.time_picker_dialog_button_positive), timePickerDialog);
 			timePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.time_picker_dialog_button_negative), new DialogInterface.OnClickListener() {

@@ -28,27 +28,29 @@ public class Main {
                 }
             }
 
-            int streetId = streets.get(0).getId();
-
-            streets = locationService.getCorners(streetId, "colombes");
-            if (streets.isEmpty()) {
-                System.out.println("No streets found for corner.");
-            } else {
-                for (Street s: streets) {
-                    System.out.println();
-                    System.out.println(s.toString());
-                }
-            }
-
             if (!streets.isEmpty()) {
-                int cornerId = streets.get(0).getId();
-                Location location = locationService.getGPSLocations(streetId, cornerId);
+                int streetId = streets.get(0).getId();
 
-                if (location == null)
-                    System.out.println("No Locations found for those street ids.");
-                else {
-                    System.out.println();
-                    System.out.println(location.toString());
+                streets = locationService.getCorners(streetId, "colombes");
+                if (streets.isEmpty()) {
+                    System.out.println("No streets found for corner.");
+                } else {
+                    for (Street s: streets) {
+                        System.out.println();
+                        System.out.println(s.toString());
+                    }
+                }
+
+                if (!streets.isEmpty()) {
+                    int cornerId = streets.get(0).getId();
+                    Location location = locationService.getGPSLocations(streetId, cornerId);
+
+                    if (location == null)
+                        System.out.println("No Locations found for those street ids.");
+                    else {
+                        System.out.println();
+                        System.out.println(location.toString());
+                    }
                 }
             }
         } catch (Exception e) {

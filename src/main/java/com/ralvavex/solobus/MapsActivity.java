@@ -214,7 +214,7 @@ public class MapsActivity extends FragmentActivity implements LoadStreetsAsyncTa
 		}
 		else
 		{
-			if(map.getCameraPosition().zoom==MAX_DISPLAY_ZOOM && !zoomAlreadyFar)
+			if(map.getCameraPosition().zoom<=MAX_DISPLAY_ZOOM && !zoomAlreadyFar)
 			{
 				zoomAlreadyFar = true;
 				throw new LazyLoadException("Zoom level too far");

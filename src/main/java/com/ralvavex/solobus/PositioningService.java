@@ -44,6 +44,9 @@ public class PositioningService {
    */
   public boolean getLocation(){
 
+    // a new timer for each request: the last one is cancelled once it has answered
+    this.timer.cancel();
+    this.timer = new Timer();
     this.checkEnabledProviders();
 
     // no provider enabled: fall back to the last known location right away
@@ -167,6 +170,7 @@ public class PositioningService {
       locationManager.removeUpdates(locationListenerNetwork);
 
       getLastKnownLocation();
+      timer.cancel();
     }
     
     

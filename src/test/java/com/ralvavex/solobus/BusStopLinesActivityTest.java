@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -52,6 +53,7 @@ public class BusStopLinesActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private PausedExecutorService background;
+    private ActivityController<BusStopLinesActivity> controller;
     private BusStopLinesActivity activity;
 
     @Before
@@ -140,6 +142,17 @@ public class BusStopLinesActivityTest {
         runTasks();
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.bus_stop_lines_header_loading_progress_bar).getVisibility());
         assertEquals(6, buses().size());
+
+        // The open time picker outlives a rotation and sets the time on the new screen
+        activity.findViewById(R.id.bus_stop_lines_search_pick_time_button).performClick();
+        shadowOf(getMainLooper()).idle();
+        activity = controller.recreate().get();
+        runTasks();
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(5, 30);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runTasks();
+        assertEquals("05:30", text(R.id.bus_stop_lines_search_pick_time_button));
     }
 
     @Test
@@ -152,7 +165,8 @@ public class BusStopLinesActivityTest {
 
     private void open(String busStopId) {
         Intent intent = new Intent(context, BusStopLinesActivity.class).putExtra(BusStopLinesActivity.BUS_STOP_ID, busStopId);
-        activity = Robolectric.buildActivity(BusStopLinesActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(BusStopLinesActivity.class, intent).setup();
+        activity = controller.get();
         runTasks();
     }
 

@@ -107,6 +107,23 @@ public class MapsActivityTest {
     }
 
     @Test
+    public void thePositioningServiceAsksAgainAfterAFix() {
+        final List<Location> locations = new ArrayList<Location>();
+        PositioningService positioningService = new PositioningService(context, new PositioningService.LocationResult() {
+            @Override
+            void gotLocation(Location location) {
+                locations.add(location);
+            }
+        });
+        positioningService.getLocation();
+        deliver(-34.884059, -56.181933);
+        positioningService.getLocation();
+        deliver(-34.882256, -56.181951);
+        assertEquals(2, locations.size());
+        assertEquals(-34.882256, locations.get(1).getLatitude(), 0);
+    }
+
+    @Test
     public void withNoProviderFallsBackToTheNewestLastKnownLocation() throws InterruptedException {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(LocationManager.GPS_PROVIDER, -34.88, -56.18, 2000));
