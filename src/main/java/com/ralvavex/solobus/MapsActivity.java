@@ -173,7 +173,7 @@ public class MapsActivity extends FragmentActivity implements LoadStreetsAsyncTa
 		};
 	    if(currentPosition==null)
 	    {
-	    	currentPosition = new LatLng(-34.883608, -56.181936); //Default position while no location is known
+	    	currentPosition = new LatLng(PositioningService.MVD_LAT, PositioningService.MVD_LNG); //Default position while no location is known
 	    	map.moveCamera(CameraUpdateFactory.newLatLngZoom(currentPosition, INITIAL_ZOOM));
 	    }
 
@@ -420,7 +420,7 @@ public class MapsActivity extends FragmentActivity implements LoadStreetsAsyncTa
             private HashMap<String, Object> streetsParamsHash(String streetName)
             {
                 HashMap<String, Object> params = new HashMap<String, Object>();
-                params.put("StreetsLoaderCallback.CALLBACK", mapsActivity);
+                params.put(LoadStreetsAsyncTask.StreetsLoaderCallback.CALLBACK, mapsActivity);
                 params.put(LoadStreetsAsyncTask.STREET_NAME, streetName);
                 return params;
             }
@@ -483,7 +483,7 @@ public class MapsActivity extends FragmentActivity implements LoadStreetsAsyncTa
             private HashMap<String, Object> cornersParamsHash(String streetName)
             {
                 HashMap<String, Object> params = new HashMap<String, Object>();
-                params.put("StreetsLoaderCallback.CALLBACK", mapsActivity);
+                params.put(LoadStreetsAsyncTask.StreetsLoaderCallback.CALLBACK, mapsActivity);
                 params.put(LoadStreetsAsyncTask.STREET_NAME, streetName);
                 params.put(LoadStreetsAsyncTask.STREET_ID, selectedStreet.getId());
                 return params;
@@ -600,7 +600,7 @@ public class MapsActivity extends FragmentActivity implements LoadStreetsAsyncTa
     private HashMap<String, Object> positionParamsHash()
     {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("LocationLoaderCallback.CALLBACK", this);
+        params.put(LoadLocationAsyncTask.LocationLoaderCallback.CALLBACK, this);
         params.put(LoadLocationAsyncTask.STREET_ID, selectedStreet.getId());
         params.put(LoadLocationAsyncTask.CORNER_ID, selectedCorner.getId());
         return params;
