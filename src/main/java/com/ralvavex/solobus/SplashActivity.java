@@ -15,15 +15,15 @@ public class SplashActivity extends Activity {
     public void onBackPressed(){}
     
     @Override
-    public void onCreate(Bundle splashTime) {
-        super.onCreate(splashTime);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                               WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.splash);
         
- 		final SplashActivity sPlashScreen = this;
+ 		final SplashActivity splashScreen = this;
         Thread splashThread = new Thread() {
             public void run() {
                 try {
@@ -42,8 +42,8 @@ public class SplashActivity extends Activity {
                 }
                 finally {
                     finish();
-                    Intent intent = new Intent(sPlashScreen, MapsActivity.class);
-                    sPlashScreen.startActivity(intent);
+                    Intent intent = new Intent(splashScreen, MapsActivity.class);
+                    splashScreen.startActivity(intent);
                 }
             }
         };
