@@ -51,7 +51,6 @@ public class LoadStreetsAsyncTask extends AsyncTask<Map<String,Object>, Integer,
         LocationService service = FactoryLocationService.getIMMLocationService();
 
         List<Street> streets;
-        ArrayList<Street> listStreets;
 
         if(isCancelled()) return new ArrayList<>();
 
@@ -71,8 +70,7 @@ public class LoadStreetsAsyncTask extends AsyncTask<Map<String,Object>, Integer,
             }
         }
 
-        listStreets = new ArrayList<>(streets);
-        return listStreets;
+        return new ArrayList<>(streets);
     }
 
     /**

@@ -42,8 +42,7 @@ public class BusLineIMM {
 		}
 		// When nothing matches, a placeholder with id -1 and empty text is returned instead of
 		// null, so callers can still call buildBusLine on the result.
-		BusLineIMM imm = new BusLineIMM(-1, "");
-		return imm;
+		return new BusLineIMM(-1, "");
 	}
 
 	public static List<BusLine> buildBusLines(List<BusLineIMM> busLinesIMM) {
@@ -60,8 +59,7 @@ public class BusLineIMM {
 
 	@Override
 	public String toString() {
-		String printable = "id: " + getId() + ", line: " + getLine() + "\n";
-		return printable;
+		return "id: " + getId() + ", line: " + getLine() + "\n";
 	}
 
 

@@ -31,8 +31,7 @@ public class BusStopIMM {
 
 	@Override
 	public String toString() {
-		String printable = "id: " + getId() + ", description: " + getDescription() + "\n";
-		return printable;
+		return "id: " + getId() + ", description: " + getDescription() + "\n";
 	}
 
 	public Integer getId() {

@@ -30,23 +30,20 @@ public class LocationIMM {
 	}
 	
 	public static LocationIMM deserialize(HttpResponse response) throws IOException{
-		LocationIMM result =  response.parseAs(LocationIMM.class);
-		return result;
+		return response.parseAs(LocationIMM.class);
 	}
 	
 	public Location buildLocation(){
-		Location location = new Location(getLatitude(),getLongitude(),getFormat());
-		return location;
+		return new Location(getLatitude(),getLongitude(),getFormat());
 	}
 	
 	@Override
 	public String toString(){
-		String str = "----------------------"
+		return "----------------------"
 				+ "\nLocation latitude: "+getLatitude()
 				+ "\nLocation longitude: "+getLongitude()
 				+ "\nLocation format "+getFormat()
 				+ "\n----------------------";
-		return str;
 	}
 	
 	public Double getLatitude() {

@@ -40,13 +40,11 @@ public class StreetIMM {
 	@SuppressWarnings("unchecked")
 	public static List<StreetIMM> deserialize(HttpResponse response) throws IOException{
 		Type streetLinkedListType = new TypeToken<LinkedList<StreetIMM>>(){}.getType();
-		LinkedList<StreetIMM> result =  (LinkedList<StreetIMM>) response.parseAs(streetLinkedListType);
-		return result;
+		return (LinkedList<StreetIMM>) response.parseAs(streetLinkedListType);
 	}
 	
 	public Street buildStreet(){
-		Street street = new Street(getId(), getName());
-		return street;
+		return new Street(getId(), getName());
 	}
 	
 	public static List<StreetIMM> createStreetIMMList(){
@@ -63,10 +61,8 @@ public class StreetIMM {
 	
 	@Override
 	public String toString(){
-		String str = 
-				"Street id: "+getId()+
+		return "Street id: "+getId()+
 				"\nStreet name: "+getName();
-		return str;
 	}
 
 }
