@@ -1,6 +1,7 @@
 package com.ralvavex.solobus;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 
 public class Utils {
 
@@ -8,6 +9,6 @@ public class Utils {
      * Converts a length in density-independent pixels into pixels of this device.
      */
     public static float convertDpToPixel(float dp, Context context) {
-        return dp * context.getResources().getDisplayMetrics().densityDpi / 160f;
+        return dp * context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT;
     }
 }
